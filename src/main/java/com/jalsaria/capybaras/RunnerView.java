@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 final class RunnerView extends View {
-    private static final String[] NAMES = {"Капа", "Рыжик", "Тимоша", "Умка", "Пуговка"};
+    private static final String[] NAMES = {"Капа", "Рыжик", "Арсений", "Умка", "Пуговка"};
 
     // Splits a four-frame sprite sheet at the emptiest columns and crops each frame to its visible pixels.
     private static final class Strip {
