@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -53,7 +54,9 @@ public abstract class AppTest {
 
     static SharedPreferences prefs() { return RuntimeEnvironment.getApplication().getSharedPreferences("game", 0); }
 
-    MainActivity launch() { activity = Robolectric.buildActivity(MainActivity.class).setup().get(); frames(100); return activity; }
+    ActivityController<MainActivity> host;
+
+    MainActivity launch() { host = Robolectric.buildActivity(MainActivity.class).setup(); activity = host.get(); frames(100); return activity; }
 
     View screen() { return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0); }
     LiveGameView game() { return (LiveGameView) screen(); }
@@ -99,12 +102,17 @@ public abstract class AppTest {
     void card(int index) { tap(134 + index % 3 * 226, H - 260 + index / 3 * 158); frames(1200); }
 
     boolean heard(String rawName) {
-        return clips.contains(clip(activity.getResources().getIdentifier(rawName, "raw", activity.getPackageName())));
+        return clips.contains(clip(RuntimeEnvironment.getApplication().getResources().getIdentifier(rawName, "raw", "com.jalsaria.capybaras")));
     }
 
+    /** A view of a shown dialog, the latest first. */
     static View dialogView(String textOrDescription) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), textOrDescription);
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View found = dialogs.get(i).isShowing() ? find(dialogs.get(i).getWindow().getDecorView(), textOrDescription) : null;
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** A shown view by its description, else by its text. */
