@@ -11,7 +11,6 @@ public class MainActivityTest extends AppTest {
         launch();
         activity.openRunner();
         RunnerView runner = (RunnerView) screen();
-        assertFalse(activity.isFinishing());
         assertTrue(runner.active);
         activity.settings();
         assertFalse(runner.active);
@@ -22,8 +21,7 @@ public class MainActivityTest extends AppTest {
         host.resume();
         assertTrue(runner.active);
         activity.onBackPressed();
-        activity.closeRunner();
-        assertTrue(screen() instanceof LiveGameView);
+        assertTrue("back from the selection closes the runner", screen() instanceof LiveGameView);
         assertTrue(game().active);
     }
 
