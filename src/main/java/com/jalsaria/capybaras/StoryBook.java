@@ -301,9 +301,9 @@ final class StoryBook {
     root.addView(shelf, new LinearLayout.LayoutParams(-1, 0, 1));
     modal.setOnDismissListener(new DialogInterface.OnDismissListener() {
       public void onDismiss(DialogInterface ignored) {
-        activity.bookVisibility(false);
-        // Another dialog may already be current when this runs, and it must not be cleared.
-        if (dialog == modal) dialog = null;
+        // Another dialog may already be current when this runs, and it must not be cleared or
+        // marked hidden.
+        if (dialog == modal) { dialog = null; activity.bookVisibility(false); }
       }
     });
     show(modal);
@@ -477,8 +477,7 @@ final class StoryBook {
         // touching the closed views.
         dismissed = true;
         release();
-        activity.bookVisibility(false);
-        if (dialog == modal) dialog = null;
+        if (dialog == modal) { dialog = null; activity.bookVisibility(false); }
       }
     });
     show(modal);

@@ -207,6 +207,7 @@ public class JobsTest extends AppTest {
         assertEquals("old bookmarks are migrated", 5, prefs().getInt("book_v7_page_3", 0));
         activity.stories(false);
         click("Арсений и маленький фонарик");
+        assertFalse("the open book covers the game", game().active);
         assertNotNull(dialogView("У Арсения был маленький фонарик."));
         assertNotNull(dialogView("Страница 1 из 10"));
         assertNotNull(dialogView("Иллюстрация к странице 1"));

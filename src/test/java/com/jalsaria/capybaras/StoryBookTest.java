@@ -30,6 +30,7 @@ public class StoryBookTest extends AppTest {
         click("Арсений и доброе утро");
         click("В библиотеку");
         assertNotNull(dialogView("26 сказок · 10 новых только для чтения"));
+        assertFalse("the library covers the game", game().active);
         assertEquals(0, prefs().getInt("book_v7_page_25", -1));
     }
 
