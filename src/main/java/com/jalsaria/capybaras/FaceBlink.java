@@ -15,15 +15,15 @@ final class FaceBlink {
      * Returns the closed-eye image limited to a soft ellipse around the eyes. The caller owns the
      * result; the temporary mask is recycled here.
      */
-    static Bitmap overlay(Bitmap bodyShape, Bitmap closedEyes, boolean girl) {
+    static Bitmap overlay(Bitmap bodyShape, Bitmap closedEyes, boolean boy) {
         final int w = bodyShape.getWidth(), h = bodyShape.getHeight();
         Bitmap shape = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas sc = new Canvas(shape);
         Paint sp = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        sc.translate(w * .50f, h * (girl ? .216f : .209f));
+        sc.translate(w * .50f, h * (boy ? .216f : .209f));
         // After this, the unit square is the ellipse's box: 92% of the width wide, centred
         // horizontally.
-        sc.scale(w * .46f, h * (girl ? .092f : .140f));
+        sc.scale(w * .46f, h * (boy ? .092f : .140f));
         // Solid out to 74% of the radius and then fading, so the cut-out has no hard edge.
         sp.setShader(new RadialGradient(0, 0, 1, new int[] {Color.WHITE, Color.WHITE, Color.TRANSPARENT},
             new float[] {0f, .74f, 1f}, Shader.TileMode.CLAMP));
