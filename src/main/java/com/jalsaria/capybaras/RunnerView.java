@@ -140,7 +140,7 @@ final class RunnerView extends View {
      * pill shows until both are set.
      */
     private int learned;
-    private float scale, left, h = 1280f, dx, dy;
+    private float scale, left, h = 1280f, downX, downY;
     /**
      * last == 0 means the next frame steps the game by zero seconds. Resetting it after a pause,
      * resume or start keeps the whole idle time from landing in one step.
@@ -292,15 +292,15 @@ final class RunnerView extends View {
             @Override public int compare(RunnerState.Thing a, RunnerState.Thing b) { return Float.compare(b.z, a.z); }
         });
         for (RunnerState.Thing obstacle : visible) {
-            // Type 3 things that are already handled are no longer drawn. Anything behind z = -3
+            // Stars that are already handled are no longer drawn. Anything behind z = -3
             // or beyond 90 is culled.
-            if (obstacle.handled && obstacle.type == 3) continue; if (obstacle.z < -3 || obstacle.z > 90) continue;
+            if (obstacle.handled && obstacle.type == RunnerState.STAR) continue; if (obstacle.z < -3 || obstacle.z > 90) continue;
             float scale = projection(obstacle.z), ox = x((obstacle.lane - 1) * LANE_WIDTH, obstacle.z), oy = y(obstacle.z);
             p.setColor(0x236A5C3D); canvas.drawOval(new RectF(ox - 82 * scale, oy - 5 * scale, ox + 82 * scale, oy + 12 * scale), p);
-            if (obstacle.type == 3) {
+            if (obstacle.type == RunnerState.STAR) {
                 float spin = (float) Math.sin(now / 500.0 + obstacle.z) * 4;
-                drawProp(canvas, 3, ox, oy - 56 * scale + spin * scale, 92 * scale);
-            } else drawProp(canvas, obstacle.type, ox, oy, (obstacle.type == 0 ? 112 : 225) * scale);
+                drawProp(canvas, RunnerState.STAR, ox, oy - 56 * scale + spin * scale, 92 * scale);
+            } else drawProp(canvas, obstacle.type, ox, oy, (obstacle.type == RunnerState.LOG ? 112 : 225) * scale);
         }
         for (int i = 0; i < 14; i++) {
             float z = i * 7 + 6 - game.distance % 7; if (z < 0) continue;
@@ -417,7 +417,7 @@ final class RunnerView extends View {
     private void veil(Canvas canvas) { p.setColor(0x9A39344F); canvas.drawRect(-left, 0, 720 + left, h, p); }
     private void drawPause(Canvas canvas) { veil(canvas); float top = h / 2 - 268; pill(canvas, 75, top, 645, top + 536, 0xFFFFFCFF); label(canvas, "Немного отдохнём", 360, top + 65, 30, 0xFF39344F, true); button(canvas, 125, top + 102, 595, top + 184, "Продолжить", 0xFF7864CF); button(canvas, 125, top + 202, 595, top + 284, "Выбрать друга", 0xFFEEE7FA); button(canvas, 125, top + 302, 595, top + 384, "Настройки", 0xFFEEE7FA); button(canvas, 125, top + 402, 595, top + 484, "В домик", 0xFFFFFCFF); }
 
-    private boolean pressed(float l, float t, float r, float b) { return pointerDown && dx >= l && dx <= r && dy >= t && dy <= b; }
+    private boolean pressed(float l, float t, float r, float b) { return pointerDown && downX >= l && downX <= r && downY >= t && downY <= b; }
     private void pill(Canvas canvas, float l, float t, float r, float b, int color) { UiTheme.surface(canvas, p, l, t, r, b, color, 28); }
     private void button(Canvas canvas, float l, float t, float r, float b, String caption, int color) { UiTheme.button(canvas, p, text, l, t, r, b, caption, color, pressed(l, t, r, b)); }
     /**
@@ -437,13 +437,13 @@ final class RunnerView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         // Undoes the canvas transform from onDraw, so all hit areas below use design coordinates.
         float x = event.getX() / scale - left, y = event.getY() / scale;
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) { pointerDown = true; dx = x; dy = y; return true; }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) { pointerDown = true; downX = x; downY = y; return true; }
         if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) { pointerDown = false; return true; }
         if (event.getActionMasked() != MotionEvent.ACTION_UP) return true;
-        pointerDown = false; float vx = x - dx, vy = y - dy;
+        pointerDown = false; float vx = x - downX, vy = y - downY;
         // Swipes count only between the HUD and the control bar and need more than 35 units of
         // travel. A downward swipe does nothing.
-        if (screen == 1 && dy > 240 && dy < h - 175 && (Math.abs(vx) > 35 || Math.abs(vy) > 35)) {
+        if (screen == 1 && downY > 240 && downY < h - 175 && (Math.abs(vx) > 35 || Math.abs(vy) > 35)) {
             if (Math.abs(vx) > Math.abs(vy)) move(vx > 0 ? 1 : -1); else if (vy < 0) jump(); return true;
         }
         // Larger drags anywhere else are ignored rather than treated as taps.
