@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
         super.onBackPressed();
     }
 
-    void stories(boolean direction) { book.choose(direction); }
+    void stories(boolean listening) { book.choose(listening); }
     /**
      * Redraw only when the game actually became active. While paused or covered, the active flag
      * stays false.

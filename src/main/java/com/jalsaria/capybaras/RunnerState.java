@@ -31,7 +31,7 @@ final class RunnerState {
     private int row;
     private Random random = new Random(1);
 
-    void start(int ignoredSlot, long seed) {
+    void start(int ignoredLevel, long seed) {
         level = 1; random = new Random(seed);
         lane = 1; lanePosition = 1f; distance = 0; jumpVelocity = 0;
         jumpHeight = 0; invincible = 0; elapsed = 0; bumps = 0; stars = 0; row = 0;
