@@ -109,14 +109,13 @@ final class UiTheme {
     static Button iconButton(Context context, String icon, Runnable action) {
         // The caption is empty, so the icon is drawn over the background at 31% of the shorter
         // side.
-        Button button = configure(new Button(context) {
+        return configure(new Button(context) {
             private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             @Override protected void onDraw(Canvas canvas) {
                 super.onDraw(canvas);
                 UiTheme.icon(canvas, paint, icon, getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) * 0.31f, PRIMARY);
             }
         }, context, "", SURFACE, INK, action);
-        return button;
     }
 
     static void buttonIcon(Button button, Context context, String icon, String text) {
@@ -144,9 +143,9 @@ final class UiTheme {
         // Removing the state list animator drops the default press elevation change. The scale
         // animation below stands in for it.
         button.setStateListAnimator(null); button.setElevation(dp(context, 2)); button.setOnTouchListener((view, event) -> {
-            int action_ = event.getActionMasked();
-            if (action_ == MotionEvent.ACTION_DOWN) button.animate().scaleX(0.985f).scaleY(0.985f).setDuration(80).start();
-            else if (action_ == MotionEvent.ACTION_UP || action_ == MotionEvent.ACTION_CANCEL) button.animate().scaleX(1).scaleY(1).setDuration(150).start();
+            int actionMasked = event.getActionMasked();
+            if (actionMasked == MotionEvent.ACTION_DOWN) button.animate().scaleX(0.985f).scaleY(0.985f).setDuration(80).start();
+            else if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) button.animate().scaleX(1).scaleY(1).setDuration(150).start();
             // Returning false lets the click listener still fire.
             return false;
         });
