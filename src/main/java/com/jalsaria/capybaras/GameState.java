@@ -28,7 +28,7 @@ final class GameState {
         // the round is still running.
         if (item < 0 || item >= done.length || done[item] || completeAt > 0L) return false;
         // While a feed target is active, only that item counts.
-        if (mode == 1 && feedTarget() >= 0 && item != feedTarget()) return false;
+        if (mode == LiveGameView.FEED && feedTarget() >= 0 && item != feedTarget()) return false;
         done[item] = true;
         learned[mode] = true;
         successes++;
@@ -40,7 +40,7 @@ final class GameState {
      * Example: 4 of 6 successes give 2 stars.
      */
     int stars() { return Math.min(3, successes * 3 / itemCount()); }
-    int itemCount() { return mode == 3 ? level[3] + 5 : 6; }
+    int itemCount() { return mode == LiveGameView.TIDY ? level[LiveGameView.TIDY] + 5 : 6; }
 
     int finishedSpots() { int n = 0; for (boolean b : done) if (b) n++; return n; }
     int category(int item) { return (item / 2 + level[mode] - 1) % 3; }
@@ -49,7 +49,7 @@ final class GameState {
     /**
      * There is 1 room at levels 1-2, 2 rooms at 3-4 and 3 rooms from level 5.
      */
-    int rooms() { return Math.min(3, (level[3] - 1) / 2 + 1); }
+    int rooms() { return Math.min(3, (level[LiveGameView.TIDY] - 1) / 2 + 1); }
     /**
      * Items are dealt round-robin, so room r holds r, r+rooms, and so on.
      */
@@ -73,7 +73,7 @@ final class GameState {
      * then another room, and returns false when everything is done.
      */
     boolean advanceTidyBatch() {
-        if (mode != 3 || completeAt > 0L) return false;
+        if (mode != LiveGameView.TIDY || completeAt > 0L) return false;
         for (int item = 0; item < itemCount(); item++) if (visible(item) && !done[item]) return false;
         for (int item = 0; item < itemCount(); item++) {
             if (roomFor(item) == tidyRoom && !done[item]) { tidyPage = pageFor(item); return true; }
@@ -86,20 +86,20 @@ final class GameState {
 
     boolean hidden(int item) {
         // From level 3, odd items start hidden; from level 8, all items do, until revealed.
-        return level[3] >= 3 && (item % 2 == 1 || level[3] >= 8) && !revealed[item];
+        return level[LiveGameView.TIDY] >= 3 && (item % 2 == 1 || level[LiveGameView.TIDY] >= 8) && !revealed[item];
     }
 
     /**
      * From level 3 on, the required item steps back one slot per success, e.g. 0, 5, 4 at level 3.
      */
-    int feedTarget() { return level[1] < 3 ? -1 : (successes * 5 + (level[1] - 3) * 2) % 6; }
+    int feedTarget() { return level[LiveGameView.FEED] < 3 ? -1 : (successes * 5 + (level[LiveGameView.FEED] - 3) * 2) % 6; }
 
     boolean rub(int item, float movement, long ms) {
         if (item < 0 || item >= 6 || done[item] || completeAt > 0L || movement < 2f) return false;
         rubbing[item] += Math.min(28f, movement);
         // Strokes under 2 are ignored and each one is capped at 28. The threshold is 85 at level
         // 1, rising to 145. washSpot runs only once the threshold is reached.
-        return rubbing[item] >= 85f + Math.min(60, (level[4] - 1) * 5) && washSpot(item, ms);
+        return rubbing[item] >= 85f + Math.min(60, (level[LiveGameView.BATH] - 1) * 5) && washSpot(item, ms);
     }
 
     boolean washSpot(int item, long ms) {
