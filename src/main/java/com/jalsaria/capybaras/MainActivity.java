@@ -152,7 +152,7 @@ public class MainActivity extends Activity {
         final LinearLayout card = new LinearLayout(this);
         card.setOrientation(LinearLayout.VERTICAL);
         card.setPadding(dp(20), dp(18), dp(20), dp(18));
-        card.setBackground(UiTheme.shape(this, 0xfffffcff, 30));
+        card.setBackground(UiTheme.shape(this, UiTheme.SURFACE, 30));
         // Leaves 14dp on each side, capped at 520dp wide and 610dp high. On a 360dp-wide screen
         // the card is 332dp wide.
         int cardWidth = Math.min(getResources().getDisplayMetrics().widthPixels - dp(28), dp(520));
@@ -162,8 +162,8 @@ public class MainActivity extends Activity {
 
         LinearLayout header = new LinearLayout(this);
         header.setGravity(Gravity.CENTER_VERTICAL);
-        header.addView(words("Настройки", 27, 0xff39344f, true), new LinearLayout.LayoutParams(0, -2, 1));
-        Button close = UiTheme.button(this, "✕", 0xffeee7fa, 0xff39344f, new Runnable() { public void run() { game.audio.click(); dialog.dismiss(); } });
+        header.addView(words("Настройки", 27, UiTheme.INK, true), new LinearLayout.LayoutParams(0, -2, 1));
+        Button close = UiTheme.button(this, "✕", UiTheme.SOFT, UiTheme.INK, new Runnable() { public void run() { game.audio.click(); dialog.dismiss(); } });
         close.setContentDescription("Закрыть настройки");
         header.addView(close, new LinearLayout.LayoutParams(dp(48), dp(48)));
         card.addView(header);
@@ -174,7 +174,7 @@ public class MainActivity extends Activity {
         LinearLayout rows = new LinearLayout(this);
         rows.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(rows);
-        TextView subtitle = words("Пусть играть будет уютно", 16, 0xff817b97, false);
+        TextView subtitle = words("Пусть играть будет уютно", 16, UiTheme.MUTED, false);
         subtitle.setPadding(0, 0, 0, dp(16));
         rows.addView(subtitle);
         addSetting(rows, "Звук", "Музыка, голоса и волшебные эффекты", game.audio.isEnabled(), new Toggle() {
@@ -183,7 +183,7 @@ public class MainActivity extends Activity {
         addSetting(rows, "Подсказки", "Мягкая помощь в новых играх", game.hints, new Toggle() {
             public void set(boolean on) { prefs.edit().putBoolean("hints", on).apply(); game.hints = on; }
         });
-        Button intro = UiTheme.button(this, "Познакомиться с друзьями", 0xffeee7fa, 0xff39344f, new Runnable() {
+        Button intro = UiTheme.button(this, "Познакомиться с друзьями", UiTheme.SOFT, UiTheme.INK, new Runnable() {
             public void run() {
                 // The book is destroyed and an open runner closed before the intro starts, so the
                 // intro runs on the game view alone.
@@ -193,12 +193,12 @@ public class MainActivity extends Activity {
         });
         LinearLayout.LayoutParams introParams = new LinearLayout.LayoutParams(-1, dp(54));
         introParams.topMargin = dp(4); introParams.bottomMargin = dp(14); rows.addView(intro, introParams);
-        TextView promise = words("Добрые истории и игры без рекламы и покупок", 14, 0xff817b97, false);
+        TextView promise = words("Добрые истории и игры без рекламы и покупок", 14, UiTheme.MUTED, false);
         promise.setGravity(Gravity.CENTER); rows.addView(promise);
         card.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
-        Button done = UiTheme.button(this, "Готово", 0xff7864cf, 0xffffffff, new Runnable() { public void run() { game.audio.click(); dialog.dismiss(); } });
+        Button done = UiTheme.button(this, "Готово", UiTheme.PRIMARY, 0xffffffff, new Runnable() { public void run() { game.audio.click(); dialog.dismiss(); } });
         LinearLayout.LayoutParams doneParams = new LinearLayout.LayoutParams(-1, dp(52)); doneParams.topMargin = dp(12); card.addView(done, doneParams);
-        Button exit = UiTheme.button(this, "Выйти из игры", 0xffeee7fa, 0xffac506a, new Runnable() { public void run() { exitGame(); } });
+        Button exit = UiTheme.button(this, "Выйти из игры", UiTheme.SOFT, UiTheme.DANGER, new Runnable() { public void run() { exitGame(); } });
         exit.setContentDescription("Выйти из игры");
         LinearLayout.LayoutParams exitParams = new LinearLayout.LayoutParams(-1, dp(52)); exitParams.topMargin = dp(10); card.addView(exit, exitParams);
 
@@ -227,16 +227,16 @@ public class MainActivity extends Activity {
         // The platform click sound is off on the row and the switch; button sounds come from the
         // game audio.
         final LinearLayout row = new LinearLayout(this); row.setSoundEffectsEnabled(false); row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setPadding(dp(14), dp(14), dp(10), dp(14)); row.setBackground(UiTheme.shape(this, 0xfff7f3fc, 22));
+        row.setPadding(dp(14), dp(14), dp(10), dp(14)); row.setBackground(UiTheme.shape(this, UiTheme.BACKGROUND, 22));
         LinearLayout labels = new LinearLayout(this); labels.setOrientation(LinearLayout.VERTICAL);
-        labels.addView(words(title, 19, 0xff39344f, true));
-        TextView description = words(detail, 14, 0xff817b97, false); description.setPadding(0, dp(5), dp(5), 0); labels.addView(description);
+        labels.addView(words(title, 19, UiTheme.INK, true));
+        TextView description = words(detail, 14, UiTheme.MUTED, false); description.setPadding(0, dp(5), dp(5), 0); labels.addView(description);
         row.addView(labels, new LinearLayout.LayoutParams(0, -2, 1));
         final Switch control = new Switch(this); control.setSoundEffectsEnabled(false); control.setShowText(false);
         control.setContentDescription(title); control.setChecked(value);
         // The checked state comes first, because the empty state set matches everything else.
         int[][] states = new int[][]{new int[]{android.R.attr.state_checked}, new int[0]};
-        control.setThumbTintList(new ColorStateList(states, new int[]{0xff7864cf, 0xffffffff}));
+        control.setThumbTintList(new ColorStateList(states, new int[]{UiTheme.PRIMARY, 0xffffffff}));
         control.setTrackTintList(new ColorStateList(states, new int[]{0xffcbc0ed, 0xffdcd6e7}));
         row.addView(control, new LinearLayout.LayoutParams(dp(58), dp(48)));
         control.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -359,27 +359,27 @@ final class RunnerView extends View {
     }
 
     private void drawHud(Canvas canvas) {
-        pill(canvas, 24, 24, 696, 132, 0xFFFFFCFF);
+        pill(canvas, 24, 24, 696, 132, UiTheme.SURFACE);
         UiTheme.iconButton(canvas, p, "back", 67, 78, 32, pressed(35, 46, 99, 110));
-        label(canvas, "Лесная пробежка", 330, 75, 27, 0xFF39344F, true);
-        label(canvas, "Уровень " + game.level, 330, 108, 19, 0xFF817B97, false);
+        label(canvas, "Лесная пробежка", 330, 75, 27, UiTheme.INK, true);
+        label(canvas, "Уровень " + game.level, 330, 108, 19, UiTheme.MUTED, false);
         UiTheme.iconButton(canvas, p, "gear", 565, 78, 29, pressed(536, 49, 594, 107));
         UiTheme.iconButton(canvas, p, "pause", 650, 78, 32, pressed(618, 46, 682, 110));
-        pill(canvas, 28, 150, 244, 210, 0xFFFFFCFF); star(canvas, 63, 179, 15, 0xFFFFCF70); label(canvas, game.stars + "", 139, 189, 26, 0xFF39344F, true);
-        pill(canvas, 476, 150, 692, 210, 0xFFFFFCFF); label(canvas, (int) game.distance + " м  ∞", 584, 189, 24, 0xFF39344F, true);
-        label(canvas, "Лучшая прогулка: " + Math.max(prefs.getInt("runner_best", 0), (int) game.distance) + " м", 360, 242, 18, 0xFF817B97, false);
+        pill(canvas, 28, 150, 244, 210, UiTheme.SURFACE); star(canvas, 63, 179, 15, UiTheme.GOLD); label(canvas, game.stars + "", 139, 189, 26, UiTheme.INK, true);
+        pill(canvas, 476, 150, 692, 210, UiTheme.SURFACE); label(canvas, (int) game.distance + " м  ∞", 584, 189, 24, UiTheme.INK, true);
+        label(canvas, "Лучшая прогулка: " + Math.max(prefs.getInt("runner_best", 0), (int) game.distance) + " м", 360, 242, 18, UiTheme.MUTED, false);
         if (screen == 1 && (learned & 3) != 3) {
-            pill(canvas, 70, 264, 650, 332, 0xFFFFFCFF);
-            label(canvas, (learned & 1) == 0 ? "←  Свайп — сменить дорожку  →" : "↑  Свайп вверх — прыжок", 360, 307, 24, 0xFF7864CF, true);
+            pill(canvas, 70, 264, 650, 332, UiTheme.SURFACE);
+            label(canvas, (learned & 1) == 0 ? "←  Свайп — сменить дорожку  →" : "↑  Свайп вверх — прыжок", 360, 307, 24, UiTheme.PRIMARY, true);
         }
-        if (screen == 1 && game.invincible > 1.3f) { pill(canvas, 100, 351, 620, 418, 0xFFFFFCFF); label(canvas, "Ничего! Продолжаем вместе", 360, 395, 24, 0xFF39344F, true); }
-        pill(canvas, 24, h - 157, 696, h - 24, 0xFFFFFCFF);
+        if (screen == 1 && game.invincible > 1.3f) { pill(canvas, 100, 351, 620, 418, UiTheme.SURFACE); label(canvas, "Ничего! Продолжаем вместе", 360, 395, 24, UiTheme.INK, true); }
+        pill(canvas, 24, h - 157, 696, h - 24, UiTheme.SURFACE);
         control(canvas, 122, h - 92, "←"); control(canvas, 360, h - 92, "↑"); control(canvas, 598, h - 92, "→");
     }
 
     private void control(Canvas canvas, float cx, float cy, String symbol) {
-        pill(canvas, cx - 54, cy - 44, cx + 54, cy + 44, 0xFFFFFCFF);
-        UiTheme.icon(canvas, p, symbol.equals("←") ? "back" : symbol.equals("→") ? "next" : "up", cx, cy, 31, 0xFF7864CF);
+        pill(canvas, cx - 54, cy - 44, cx + 54, cy + 44, UiTheme.SURFACE);
+        UiTheme.icon(canvas, p, symbol.equals("←") ? "back" : symbol.equals("→") ? "next" : "up", cx, cy, 31, UiTheme.PRIMARY);
     }
 
     /**
@@ -390,32 +390,32 @@ final class RunnerView extends View {
 
     private void drawSelection(Canvas canvas) {
         p.setShader(new LinearGradient(0, 0, 0, h, 0xF4F7F3FC, 0xE8EEE7FA, Shader.TileMode.CLAMP)); canvas.drawRect(-left, 0, 720 + left, h, p); p.setShader(null);
-        pill(canvas, 24, 24, 696, 132, 0xFFFFFCFF);
+        pill(canvas, 24, 24, 696, 132, UiTheme.SURFACE);
         UiTheme.iconButton(canvas, p, "back", 67, 78, 32, pressed(35, 46, 99, 110));
         UiTheme.iconButton(canvas, p, "gear", 653, 78, 32, pressed(621, 46, 685, 110));
-        label(canvas, "Лесная пробежка", 330, 75, 28, 0xFF39344F, true); label(canvas, "Маленькое большое приключение", 330, 108, 18, 0xFF817B97, false);
-        label(canvas, "Выбери друга", 360, 205, 31, 0xFF39344F, true);
+        label(canvas, "Лесная пробежка", 330, 75, 28, UiTheme.INK, true); label(canvas, "Маленькое большое приключение", 330, 108, 18, UiTheme.MUTED, false);
+        label(canvas, "Выбери друга", 360, 205, 31, UiTheme.INK, true);
         // Maps slots to hero ids. onTouchEvent repeats this order, and the two must stay equal for
         // taps to pick the card that is drawn.
         int[] order = {2, 0, 1, 3, 4};
         for (int slot = 0; slot < 5; slot++) {
             int id = order[slot]; float[] point = cardPoint(slot); float cx = point[0], top = point[1];
-            pill(canvas, cx - 101, top, cx + 101, top + 267, id == selected ? 0xFFEEE7FA : 0xFFFFFCFF);
-            if (id == selected) { p.setStyle(Paint.Style.STROKE); p.setColor(0xFF7864CF); p.setStrokeWidth(3); canvas.drawRoundRect(new RectF(cx - 101, top, cx + 101, top + 267), 28, 28, p); p.setStyle(Paint.Style.FILL); }
+            pill(canvas, cx - 101, top, cx + 101, top + 267, id == selected ? UiTheme.SOFT : UiTheme.SURFACE);
+            if (id == selected) { p.setStyle(Paint.Style.STROKE); p.setColor(UiTheme.PRIMARY); p.setStrokeWidth(3); canvas.drawRoundRect(new RectF(cx - 101, top, cx + 101, top + 267), 28, 28, p); p.setStyle(Paint.Style.FILL); }
             Bitmap image = faces[id]; float size = id == 2 ? 201 : 181; float width = size / image.getHeight() * image.getWidth();
             p.setColor(Color.WHITE);
             canvas.save();
             canvas.translate(cx, top + 224);
             motion.draw(canvas, image, width, size, now, id, id == selected, false, p);
             canvas.restore();
-            label(canvas, NAMES[id], cx, top + 249, 23, 0xFF39344F, true);
+            label(canvas, NAMES[id], cx, top + 249, 23, UiTheme.INK, true);
         }
-        label(canvas, "←  →  Меняй дорожки    ↑  Перепрыгивай", 360, h - 312, 23, 0xFF817B97, false);
-        button(canvas, 90, h - 230, 630, h - 125, "Побежали  ›", 0xFF7864CF);
+        label(canvas, "←  →  Меняй дорожки    ↑  Перепрыгивай", 360, h - 312, 23, UiTheme.MUTED, false);
+        button(canvas, 90, h - 230, 630, h - 125, "Побежали  ›", UiTheme.PRIMARY);
     }
 
     private void veil(Canvas canvas) { p.setColor(0x9A39344F); canvas.drawRect(-left, 0, 720 + left, h, p); }
-    private void drawPause(Canvas canvas) { veil(canvas); float top = h / 2 - 268; pill(canvas, 75, top, 645, top + 536, 0xFFFFFCFF); label(canvas, "Немного отдохнём", 360, top + 65, 30, 0xFF39344F, true); button(canvas, 125, top + 102, 595, top + 184, "Продолжить", 0xFF7864CF); button(canvas, 125, top + 202, 595, top + 284, "Выбрать друга", 0xFFEEE7FA); button(canvas, 125, top + 302, 595, top + 384, "Настройки", 0xFFEEE7FA); button(canvas, 125, top + 402, 595, top + 484, "В домик", 0xFFFFFCFF); }
+    private void drawPause(Canvas canvas) { veil(canvas); float top = h / 2 - 268; pill(canvas, 75, top, 645, top + 536, UiTheme.SURFACE); label(canvas, "Немного отдохнём", 360, top + 65, 30, UiTheme.INK, true); button(canvas, 125, top + 102, 595, top + 184, "Продолжить", UiTheme.PRIMARY); button(canvas, 125, top + 202, 595, top + 284, "Выбрать друга", UiTheme.SOFT); button(canvas, 125, top + 302, 595, top + 384, "Настройки", UiTheme.SOFT); button(canvas, 125, top + 402, 595, top + 484, "В домик", UiTheme.SURFACE); }
 
     private boolean pressed(float l, float t, float r, float b) { return pointerDown && downX >= l && downX <= r && downY >= t && downY <= b; }
     private void pill(Canvas canvas, float l, float t, float r, float b, int color) { UiTheme.surface(canvas, p, l, t, r, b, color, 28); }

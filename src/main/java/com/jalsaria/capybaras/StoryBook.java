@@ -88,7 +88,7 @@ final class StoryBook {
 
   private GradientDrawable shape(int color, int radius) {
     GradientDrawable result = UiTheme.shape(activity, color, radius);
-    result.setStroke(dp(1), 0xFFE6DFF1);
+    result.setStroke(dp(1), UiTheme.LINE);
     return result;
   }
 
@@ -212,11 +212,11 @@ final class StoryBook {
     // Held in arrays so the anonymous listeners can change them and can reach the renderer, which
     // is built after the buttons.
     final Runnable[] renderRef = new Runnable[1];
-    filterButtons[0] = button("Слушать", listeningMode ? PURPLE : 0xFFFFFCFF,
+    filterButtons[0] = button("Слушать", listeningMode ? PURPLE : UiTheme.SURFACE,
         listeningMode ? 0xFFFFFFFF : INK, new Runnable() {
       public void run() { voiceFilter[0] = true; renderRef[0].run(); }
     });
-    filterButtons[1] = button("Читать", listeningMode ? 0xFFFFFCFF : PURPLE,
+    filterButtons[1] = button("Читать", listeningMode ? UiTheme.SURFACE : PURPLE,
         listeningMode ? INK : 0xFFFFFFFF, new Runnable() {
       public void run() { voiceFilter[0] = false; renderRef[0].run(); }
     });
@@ -244,9 +244,9 @@ final class StoryBook {
         sub.setText(voiceFilter[0] ? withVoice + " сказок с голосом рассказчицы"
             : stories.length() + " сказок · " + (stories.length() - withVoice)
                 + " новых только для чтения");
-        UiTheme.restyle(filterButtons[0], activity, voiceFilter[0] ? PURPLE : 0xFFFFFCFF,
+        UiTheme.restyle(filterButtons[0], activity, voiceFilter[0] ? PURPLE : UiTheme.SURFACE,
             voiceFilter[0] ? 0xFFFFFFFF : INK);
-        UiTheme.restyle(filterButtons[1], activity, voiceFilter[0] ? 0xFFFFFCFF : PURPLE,
+        UiTheme.restyle(filterButtons[1], activity, voiceFilter[0] ? UiTheme.SURFACE : PURPLE,
             voiceFilter[0] ? INK : 0xFFFFFFFF);
         for (int i = 0; i < stories.length(); i++) {
           if (voiceFilter[0] && !hasVoice(i)) continue;
@@ -256,12 +256,12 @@ final class StoryBook {
           card.setSoundEffectsEnabled(false);
           card.setGravity(Gravity.CENTER_VERTICAL);
           card.setPadding(dp(10), dp(11), dp(12), dp(11));
-          card.setBackground(shape(0xFFFFFCFF, 22));
+          card.setBackground(shape(UiTheme.SURFACE, 22));
 
           ImageView art = new ImageView(activity);
           art.setImageBitmap(picture(i, 0, 4));
           art.setScaleType(ImageView.ScaleType.CENTER_CROP);
-          art.setBackground(shape(0xFFEEE7FA, 15));
+          art.setBackground(shape(UiTheme.SOFT, 15));
           art.setClipToOutline(true);
           card.addView(art, new LinearLayout.LayoutParams(dp(91), dp(80)));
 
@@ -403,7 +403,7 @@ final class StoryBook {
 
     illustration = new ImageView(activity);
     illustration.setScaleType(ImageView.ScaleType.FIT_CENTER);
-    illustration.setBackground(shape(0xFFEEE7FA, 20));
+    illustration.setBackground(shape(UiTheme.SOFT, 20));
     illustration.setClipToOutline(true);
     int height = activity.getResources().getDisplayMetrics().heightPixels;
     float available = height / activity.getResources().getDisplayMetrics().density;
@@ -430,7 +430,7 @@ final class StoryBook {
     progress = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
     progress.setMax(1000);
     progress.setProgressTintList(ColorStateList.valueOf(PURPLE));
-    progress.setProgressBackgroundTintList(ColorStateList.valueOf(0xFFE6DFF1));
+    progress.setProgressBackgroundTintList(ColorStateList.valueOf(UiTheme.LINE));
     root.addView(progress, new LinearLayout.LayoutParams(-1, dp(3)));
 
     LinearLayout controls = new LinearLayout(activity);
