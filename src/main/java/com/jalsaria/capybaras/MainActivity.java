@@ -162,7 +162,7 @@ public class MainActivity extends Activity {
 
         LinearLayout header = new LinearLayout(this);
         header.setGravity(Gravity.CENTER_VERTICAL);
-        header.addView(words("Настройки", 27, UiTheme.INK, true), new LinearLayout.LayoutParams(0, -2, 1));
+        header.addView(words("Настройки", 27, UiTheme.INK, true), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         Button close = UiTheme.button(this, "✕", UiTheme.SOFT, UiTheme.INK, new Runnable() { public void run() { game.audio.click(); dialog.dismiss(); } });
         close.setContentDescription("Закрыть настройки");
         header.addView(close, new LinearLayout.LayoutParams(dp(48), dp(48)));
@@ -191,16 +191,16 @@ public class MainActivity extends Activity {
                 if (runnerVisible) closeRunner(); game.startIntro();
             }
         });
-        LinearLayout.LayoutParams introParams = new LinearLayout.LayoutParams(-1, dp(54));
+        LinearLayout.LayoutParams introParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(54));
         introParams.topMargin = dp(4); introParams.bottomMargin = dp(14); rows.addView(intro, introParams);
         TextView promise = words("Добрые истории и игры без рекламы и покупок", 14, UiTheme.MUTED, false);
         promise.setGravity(Gravity.CENTER); rows.addView(promise);
-        card.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+        card.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         Button done = UiTheme.button(this, "Готово", UiTheme.PRIMARY, 0xffffffff, new Runnable() { public void run() { game.audio.click(); dialog.dismiss(); } });
-        LinearLayout.LayoutParams doneParams = new LinearLayout.LayoutParams(-1, dp(52)); doneParams.topMargin = dp(12); card.addView(done, doneParams);
+        LinearLayout.LayoutParams doneParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(52)); doneParams.topMargin = dp(12); card.addView(done, doneParams);
         Button exit = UiTheme.button(this, "Выйти из игры", UiTheme.SOFT, UiTheme.DANGER, new Runnable() { public void run() { exitGame(); } });
         exit.setContentDescription("Выйти из игры");
-        LinearLayout.LayoutParams exitParams = new LinearLayout.LayoutParams(-1, dp(52)); exitParams.topMargin = dp(10); card.addView(exit, exitParams);
+        LinearLayout.LayoutParams exitParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(52)); exitParams.topMargin = dp(10); card.addView(exit, exitParams);
 
         // Settings state is cleared and the music un-ducked on every dismissal. Views are
         // reactivated only if the app is not closing.
@@ -215,7 +215,7 @@ public class MainActivity extends Activity {
         });
         dialog.show();
         // Runs after show() so the dialog window fills the screen and the dim backdrop covers it.
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
     private interface Toggle { void set(boolean on); }
@@ -231,7 +231,7 @@ public class MainActivity extends Activity {
         LinearLayout labels = new LinearLayout(this); labels.setOrientation(LinearLayout.VERTICAL);
         labels.addView(words(title, 19, UiTheme.INK, true));
         TextView description = words(detail, 14, UiTheme.MUTED, false); description.setPadding(0, dp(5), dp(5), 0); labels.addView(description);
-        row.addView(labels, new LinearLayout.LayoutParams(0, -2, 1));
+        row.addView(labels, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         final Switch control = new Switch(this); control.setSoundEffectsEnabled(false); control.setShowText(false);
         control.setContentDescription(title); control.setChecked(value);
         // The checked state comes first, because the empty state set matches everything else.
@@ -245,7 +245,7 @@ public class MainActivity extends Activity {
         // Tapping the row flips the switch. The switch's change listener then runs the toggle, so
         // both paths store the setting the same way.
         row.setOnClickListener(new View.OnClickListener() { public void onClick(View view) { control.setChecked(!control.isChecked()); } });
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2); params.bottomMargin = dp(12); parent.addView(row, params);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT); params.bottomMargin = dp(12); parent.addView(row, params);
     }
 
     private void setSoundEnabled(boolean on) {

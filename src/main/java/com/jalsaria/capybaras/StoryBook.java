@@ -31,8 +31,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class StoryBook {
-  private static final int INK = 0xFF39344F, MUTED = 0xFF817B97;
-  private static final int LIGHT = 0xFFF7F3FC, PURPLE = 0xFF7864CF;
+  private static final int INK = UiTheme.INK, MUTED = UiTheme.MUTED;
+  private static final int LIGHT = UiTheme.BACKGROUND, PURPLE = UiTheme.PRIMARY;
 
   private final MainActivity activity;
   private final MusicEngine music;
@@ -298,7 +298,7 @@ final class StoryBook {
       }
     };
     renderRef[0].run();
-    root.addView(shelf, new LinearLayout.LayoutParams(-1, 0, 1));
+    root.addView(shelf, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
     modal.setOnDismissListener(new DialogInterface.OnDismissListener() {
       public void onDismiss(DialogInterface ignored) {
         // Another dialog may already be current when this runs, and it must not be cleared or
@@ -420,8 +420,9 @@ final class StoryBook {
     body = text("", 20, INK, false);
     body.setLineSpacing(dp(5), 1.15f);
     body.setPadding(dp(3), dp(18), dp(3), dp(12));
-    paper.addView(body, new LinearLayout.LayoutParams(-1, -2));
-    root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+    paper.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        ViewGroup.LayoutParams.WRAP_CONTENT));
+    root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
     pageLabel = text("", 14, MUTED, false);
     pageLabel.setGravity(Gravity.CENTER);
@@ -431,7 +432,7 @@ final class StoryBook {
     progress.setMax(1000);
     progress.setProgressTintList(ColorStateList.valueOf(PURPLE));
     progress.setProgressBackgroundTintList(ColorStateList.valueOf(UiTheme.LINE));
-    root.addView(progress, new LinearLayout.LayoutParams(-1, dp(3)));
+    root.addView(progress, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(3)));
 
     LinearLayout controls = new LinearLayout(activity);
     controls.setGravity(Gravity.CENTER_VERTICAL);
@@ -467,7 +468,7 @@ final class StoryBook {
     controls.addView(play, centerButton);
     controls.addView(readingHint, new LinearLayout.LayoutParams(centerButton));
     controls.addView(next, new LinearLayout.LayoutParams(dp(52), dp(52)));
-    LinearLayout.LayoutParams controlParams = new LinearLayout.LayoutParams(-1, dp(52));
+    LinearLayout.LayoutParams controlParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(52));
     controlParams.topMargin = dp(12);
     root.addView(controls, controlParams);
 
