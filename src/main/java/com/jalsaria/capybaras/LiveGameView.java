@@ -97,11 +97,10 @@ public final class LiveGameView extends View {
      */
     private float playCapHeight(){return playBoyHeight()/1.12f;}
     /**
-     * The last two arguments are right and bottom edges, and h here hides the field. The 55 limit
-     * matches the tap threshold, so a press stops highlighting once it would no longer count as a
-     * tap.
+     * The 55 limit matches the tap threshold, so a press stops highlighting once it would no
+     * longer count as a tap.
      */
-    private boolean pressed(float x,float y,float w,float h){return pointerDown&&downX>=x&&downX<=w&&downY>=y&&downY<=h&&distance(dragX,dragY,downX,downY)<55;}
+    private boolean pressed(float l,float t,float r,float b){return pointerDown&&downX>=l&&downX<=r&&downY>=t&&downY<=b&&distance(dragX,dragY,downX,downY)<55;}
     private void drawHeader(Canvas c){panel(c,24,24,720-24,24+108,UiTheme.SURFACE,32);if(state.mode!=HOME)iconButton(c,67,78,32,"back",false);label(c,state.mode==HOME?"Арсений и капибарки":MODES[state.mode],state.mode==HOME?325:350,75,state.mode==HOME?30:27,UiTheme.INK,true);label(c,state.mode==HOME?"Маленькие добрые приключения":state.mode==SLEEP?"Уютные истории без спешки":"Уровень "+state.level[state.mode]+" · "+NAMES[state.actor()],state.mode==HOME?325:350,108,19,UiTheme.MUTED,false);iconButton(c,653,78,32,"gear",false);}
     private void drawWelcomeLight(Canvas c){paint.setShader(new LinearGradient(0,0,0,h,new int[]{0xC9F7F3FC,0x10FFF3C6,0x16F5DFFF,0xDCF7F3FC},new float[]{0,.3f,.64f,1},Shader.TileMode.CLAMP));c.drawRect(-left,0,720+left,h,paint);paint.setShader(null);float sun=78+(float)Math.sin(now/9000d)*16;paint.setShader(new RadialGradient(sun,235,245,new int[]{0x72FFF3B8,0x00FFF3B8},null,Shader.TileMode.CLAMP));c.drawCircle(sun,235,245,paint);paint.setShader(null);for(int i=0;i<9;i++){float x=45+i*173%640,y=275+i*97%260+(float)Math.cos(now/2000d+i)*12,size=5+i%3*3;star(c,x+(float)Math.sin(now/1600d+i)*13,y,size,i%2==0?0x8AFFD77F:0x70CAB7F0,true);}if(intro&&reactionUntil>now){float p=Math.max(0,Math.min(1,(now-(reactionUntil-2200))/1300f));float x=HomeLayout.actorX(reactionActor),y=HomeLayout.actorFeet(reactionActor,h,true)-HomeLayout.actorHeight(reactionActor,h)*.7f;for(int i=0;i<10;i++){double ang=i*.628+p*.4;float rad=55+p*90;star(c,x+(float)Math.cos(ang)*rad,y+(float)Math.sin(ang)*rad-p*30,5+i%3,Color.argb((int)(190*(1-p)),255,211,112),true);}}float base=HomeLayout.base(h,intro);paint.setShader(new LinearGradient(100,base,620,base,0xBFE3CFF2,0xBFE3F3D6,Shader.TileMode.CLAMP));c.drawOval(new RectF(48,base-55,672,base+55),paint);paint.setShader(null);paint.setStyle(Paint.Style.STROKE);paint.setStrokeWidth(2);paint.setColor(0x75FFFFFF);c.drawOval(new RectF(63,base-43,657,base+39),paint);paint.setStyle(Paint.Style.FILL);}
     /**
